@@ -1,0 +1,5 @@
+package reporter;
+
+public class VoidReporter extends Reporter
+{  
+}
