@@ -494,7 +494,7 @@ public class DataViewerPane extends javax.swing.JTabbedPane
     public void setFaultTableMarks(Vector columnsSetup)
     {
         if(columnsSetup!=null)
-            columnsSetup.insertElementAt(null,0);
+            (columnsSetup=new Vector(columnsSetup)).insertElementAt(null,0);
         FaultTableModel.setColumnMarks(columnsSetup);
         FaultTableModel.refresh();
     }

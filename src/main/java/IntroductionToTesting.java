@@ -267,8 +267,6 @@ public class IntroductionToTesting implements ActionListener
     {
         Print.setDebugLevel(TestingProperties.debugLevel);
         Print.out("Program layout initializing...",1);
-        if( TestingProperties.debugLevel==0) 
-            Runtime.getRuntime().traceMethodCalls(true);
         //these are globals. The idea is to make everything look as simple as possible
         JFrame frm=TestingProperties.frame; //pointer to the frame, if used
         Container cp=TestingProperties.contentPane; // pointer to the content pane
