@@ -276,9 +276,9 @@ public class IntroductionToTesting implements ActionListener
         {
             cp.setSize(((JApplet)TestingProperties.root).getSize());
         }
+        cp.setName("MainPanel");
         if( frm!=null)
         {
-            cp.setName("MainPanel");
             cp.setSize(900,600);
             frm.setSize(900,600);
             frm.setVisible(true);
