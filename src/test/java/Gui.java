@@ -66,6 +66,16 @@ class Gui {
         return null;
     }
 
+    static <T> T first(Component c, Class<T> type) {
+        if (type.isInstance(c)) return type.cast(c);
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                T hit = first(k, type);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
     static void click(Component root, String name) throws Exception {
         AbstractButton b = (AbstractButton) find(root, name);
         edt(b::doClick);

@@ -1,8 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AppletContext;
-import java.awt.Component;
-import java.awt.Container;
 import java.applet.AppletStub;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -70,7 +68,7 @@ class ProgramWindowTest {
         Gui.menu(itt, "mux");
         assertTrue(page(help).endsWith("help/en/vectors.html"));
         URL link = new URL(new URL(page(help)), "faultsim.html");
-        JEditorPane text = textPane(help);
+        JEditorPane text = Gui.first(help.getContentPane(), JEditorPane.class);
         Gui.edt(() -> text.fireHyperlinkUpdate(new HyperlinkEvent(text, HyperlinkEvent.EventType.ACTIVATED, link)));
         assertTrue(page(help).endsWith("help/en/faultsim.html"));
         Gui.click(help, HelpViewer.BCKKEY);
@@ -85,17 +83,8 @@ class ProgramWindowTest {
         assertFalse(itt.helpControl.getState());
     }
 
-    private static JEditorPane textPane(Component c) {
-        if (c instanceof JEditorPane) return (JEditorPane) c;
-        for (Component k : ((Container) c).getComponents()) {
-            JEditorPane p = textPane(k);
-            if (p != null) return p;
-        }
-        return null;
-    }
-
     private static String page(HelpViewer help) {
-        return (String) textPane(help.getContentPane()).getDocument().getProperty(HelpViewer.BASEKEY);
+        return (String) Gui.first(help.getContentPane(), JEditorPane.class).getDocument().getProperty(HelpViewer.BASEKEY);
     }
 
     @Test
