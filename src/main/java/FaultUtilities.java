@@ -171,6 +171,7 @@ public class FaultUtilities extends AGMSimulator
         FaultGenerDialog d=(TestingProperties.frame!=null)?new FaultGenerDialog(TestingProperties.frame):new FaultGenerDialog();
         d.setFltNames(model.getNodeNames());
         d.setFirst(first);
+        d.pack();
         d.setLocationRelativeTo(TestingProperties.contentPane);
         d.show();
         String res=d.getResult();
