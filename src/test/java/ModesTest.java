@@ -18,14 +18,20 @@ class ModesTest {
     @AfterEach
     void stop() { Gui.stop(); }
 
-    /** mux, LFSR tab: length 3, feedback S2 S3, initial I1, BILBO, Run 7. */
-    static IntroductionToTesting muxWithLfsrVectors() throws Exception {
-        IntroductionToTesting itt = Gui.start();
-        Gui.menu(itt, "mux");
+    /** LFSR feedback S2 S3, initial state I1. */
+    static ControlPane lfsr(IntroductionToTesting itt) throws Exception {
         ControlPane cp = itt.inputControls;
         Gui.button(cp.LFSRFeedbackPanel, 1);
         Gui.button(cp.LFSRFeedbackPanel, 2);
         Gui.button(cp.LFSRInitStatePanel, 0);
+        return cp;
+    }
+
+    /** mux, LFSR tab: length 3, feedback S2 S3, initial I1, BILBO, Run 7. */
+    static IntroductionToTesting muxWithLfsrVectors() throws Exception {
+        IntroductionToTesting itt = Gui.start();
+        Gui.menu(itt, "mux");
+        ControlPane cp = lfsr(itt);
         Gui.edt(() -> cp.LFSRRunLength.setText("7"));
         Gui.edt(cp.LFSRRunLength::postActionEvent);
         Gui.click(cp, "LFSRRunButton");
@@ -91,11 +97,8 @@ class ModesTest {
     void cstpFeedsTheOutputsBack() throws Exception {
         IntroductionToTesting itt = Gui.start();
         Gui.menu(itt, "mux");
-        ControlPane cp = itt.inputControls;
+        ControlPane cp = lfsr(itt);
         Gui.button(cp.LFSRModePanel, 1);
-        Gui.button(cp.LFSRFeedbackPanel, 1);
-        Gui.button(cp.LFSRFeedbackPanel, 2);
-        Gui.button(cp.LFSRInitStatePanel, 0);
         Gui.click(cp, "LFSRStepButton");
         Gui.click(cp, "LFSRStepButton");
         assertEquals(List.of("100", "110"), Gui.vectors(itt, 3));
