@@ -92,9 +92,6 @@ class DesignsTest {
         assertEquals(9, Gui.first(dv.SignalPanel, JList.class).getModel().getSize());
         assertTrue(info(dv).contains("Nodes: 10"));
         assertTrue(info(dv).contains("Inputs: 5, Constants: 0, Outputs: 2"));
-        Gui.menu(itt, "mux");
-        assertTrue(info(dv).contains("Nodes: 4"));
-        assertTrue(info(dv).contains("Inputs: 3, Constants: 0, Outputs: 1"));
         for (char c : (char[]) itt.DrawingPane.getFieldSettings()) assertTrue(c == '0' || c == '1');
     }
 

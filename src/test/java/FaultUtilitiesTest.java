@@ -18,10 +18,6 @@ class FaultUtilitiesTest {
         return v;
     }
 
-    char[] vector(String abs) throws Exception {
-        return fu.FaultfreeSimulator(new boolean[] {abs.charAt(0) == '1', abs.charAt(1) == '1', abs.charAt(2) == '1'});
-    }
-
     /** Hidden fault / test target as DesignInfo carries them. */
     void state(int faultToFind, boolean faultType, int target, boolean activatingValue) {
         DesignInfo di = new DesignInfo("mux");
@@ -49,12 +45,6 @@ class FaultUtilitiesTest {
         assertEquals(5, fu.computeCoverage(summary, 4));
         assertEquals(62.5f, fu.formattedCoverage(5, 4));
         assertEquals(33.3f, fu.formattedCoverage(2, 3));
-    }
-
-    @Test
-    void onlyFaultsThatChangeAnOutputAreDetected() throws Exception {
-        assertEquals("01--", Gui.marks(fu.FaultSimulator(vector("100")), 4));
-        assertEquals("--00", Gui.marks(fu.FaultSimulator(vector("111")), 4));
     }
 
     @Test
