@@ -310,23 +310,22 @@ public class FaultUtilities extends AGMSimulator
     public void FaultDiagnoser(SchematicsPane pane, DataViewerPane viewer, DesignInfo design)
     {
         int[] rows=viewer.getSelectedRows();
-        Vector faults=design.faults;
+        Vector taking=new Vector(); // selected rows that were fault-simulated
         Vector colMarks=null;
         char[] marks=null;
-        boolean any=false;
         for(int r=0;r<rows.length;r++)
-            any|=(rows[r]<faults.size() && faults.elementAt(rows[r])!=null);
-        if(any)
+            if(rows[r]<design.faults.size() && design.faults.elementAt(rows[r])!=null)
+                taking.addElement(design.faults.elementAt(rows[r]));
+        if(taking.size()>0)
         {
             marks=new char[model.getNodCount()];
             colMarks=new Vector();
             for(int n=0;n<marks.length;n++)
             {
                 boolean s0=true, s1=true;
-                for(int r=0;r<rows.length;r++)
+                for(int r=0;r<taking.size();r++)
                 {
-                    if(rows[r]>=faults.size() || faults.elementAt(rows[r])==null) continue;
-                    Object row=faults.elementAt(rows[r]);
+                    Object row=taking.elementAt(r);
                     boolean fails=rowDetects(row,faultToFind,faultType);
                     s0&=(rowDetects(row,n,false)==fails);
                     s1&=(rowDetects(row,n,true)==fails);
