@@ -408,6 +408,16 @@ public class ControlPane extends JTabbedPane
 	 ManualInput.setButtons(model.getInputVariableNames());
 
        LFSRMinimumLen = model.getInpCount();
+       if(LFSRMinimumLen > feedbackNames.length)
+       {
+	    feedbackNames = new String[LFSRMinimumLen];
+	    initNames     = new String[LFSRMinimumLen];
+	    for(int i=0;i<LFSRMinimumLen;i++)
+	    {
+		feedbackNames[i] = String.valueOf("S"+(i+1));
+		initNames[i] = String.valueOf("I"+(i+1));
+	    }
+       }
        if(LFSRMinimumLen > LFSRDefaultLen)
        {
 	    LFSRDefaultLen = LFSRMinimumLen;

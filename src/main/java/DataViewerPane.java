@@ -268,14 +268,14 @@ public class DataViewerPane extends javax.swing.JTabbedPane
 				String no=LanguageManager.translate("Passed_No_Text");
 				for(int i=set.size()-1;i>=0;i--)
 				{
-					FaultTableModel.setValueAt((set.get(i))?no:yes,i,col+2);
+					FaultTableModel.setValueAt((set.get(i))?no:yes,i,col+3);
 				}
 			}
 			else
 			{
 				for(int i=FaultTableModel.getRowCount()-1;i>=0;i--)
 				{
-					FaultTableModel.setValueAt(null,i,col+2);
+					FaultTableModel.setValueAt(null,i,col+3);
 				}
 			}
 		}
@@ -573,7 +573,7 @@ public class DataViewerPane extends javax.swing.JTabbedPane
 			buf.append("<TR><TD>");
 			buf.append(LanguageManager.translate("Stat_Tests"));
 			buf.append(" ");
-			buf.append((DI.vects.size()>0)? Integer.toString(DI.vects.size()):
+			buf.append((DI.vects!=null && DI.vects.size()>0)? Integer.toString(DI.vects.size()):
                                             LanguageManager.translate("Stat_No_Vectors"));
 			buf.append("<TR><TD>");
 			buf.append(LanguageManager.translate("Stat_Coverage"));

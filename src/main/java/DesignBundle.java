@@ -74,8 +74,8 @@ public class DesignBundle
 			in = ClassLoader.getSystemClassLoader().
 					getResourceAsStream(DesignBundleName);
 		}
-		tmp.load(in);
-		in.close();
+		try { tmp.load(in); }
+		finally { in.close(); }
 		Print.out("Success",3);
 		return tmp;
 
@@ -94,14 +94,16 @@ public class DesignBundle
 		{
 			URL designURL = new URL(base,designPath);
 
-			tmp.load(in = designURL.openStream());
-			in.close();
+			in = designURL.openStream();
+			try { tmp.load(in); }
+			finally { in.close(); }
 		}
 		else
 		{
-			tmp.load(in = ClassLoader.getSystemClassLoader().
-						getResourceAsStream(designPath));
-			in.close();
+			in = ClassLoader.getSystemClassLoader().
+						getResourceAsStream(designPath);
+			try { tmp.load(in); }
+			finally { in.close(); }
 		}
 		Print.out("Success",1);
 		return tmp;

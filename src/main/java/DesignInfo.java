@@ -128,6 +128,7 @@ public class DesignInfo  {
    */
   public void clearModeSaves() {
     modeSaves.clear();
+    saved.clear();
   }
 
 

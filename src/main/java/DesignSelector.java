@@ -116,8 +116,8 @@ public class DesignSelector implements ActionListener {
 			java.io.InputStream inp = ClassLoader.getSystemClassLoader().getResourceAsStream(path);
 			in = new java.io.InputStreamReader(inp);
 		}
-    tmp.addElement (new agm.AGModel (in, reporter));
-    in.close();
+    try { tmp.addElement (new agm.AGModel (in, reporter)); }
+    finally { in.close(); }
 		/* same thing for the DWG
 		 */
 		path = (String) designs.getCurrentDesignProperties().get("DWG");

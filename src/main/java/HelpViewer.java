@@ -174,9 +174,10 @@ public class HelpViewer
           in=url.openStream();
         }
 
-        BufferedImage bim=ImageIO.read(in);
+        BufferedImage bim;
+        try { bim=ImageIO.read(in); }
+        finally { if(in!=null) in.close(); }
         img=new ImageIcon(bim);
-        if(in!=null) in.close(); in=null;
         if(img.getImageLoadStatus()==MediaTracker.ERRORED ||
            img.getImageLoadStatus()==MediaTracker.ABORTED) img=null;
       }
@@ -209,6 +210,8 @@ public class HelpViewer
 
     isDialog=asDialog;
     isModal=modal;
+    initOptionButtons(buttonPanel, isDialog);
+    mCP.add(buttonPanel, isDialog ? BorderLayout.SOUTH : BorderLayout.NORTH);
 
     base=codeBase;
 
@@ -219,7 +222,7 @@ public class HelpViewer
     }
     catch(Exception ex) {
       Print.out("Exception trapped "+ex, 10);
-      throw ex;
+      if(base!=null) throw ex;
     }
 
     if(tmp!=null) loadHTMLPage(tmp);
@@ -281,8 +284,8 @@ public class HelpViewer
     // add the page to history
     browserHistory.addElement(new String(loc));
     if(browserHistory.size()>HISTORY_MAX) { // add current page to history but also move history to newer side
-      List l=browserHistory.subList(HISTORY_SHIFT, browserHistory.size( ));
-      browserHistory.retainAll(l);
+      List l=browserHistory.subList(0, HISTORY_SHIFT);
+      l.clear();
       Print.out("HelpViewer :: addToHistory - shifting history", 2);
     }
     onPage=browserHistory.size()-1;
@@ -360,10 +363,10 @@ public class HelpViewer
       }
       catch(Exception ex) {
         ex.printStackTrace( );
-        return doc;
+        return null;
       }
 
-      try {
+      try (in) {
         kit.read(in, doc, 0);
       }
       catch(Exception ex) {

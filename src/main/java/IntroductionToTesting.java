@@ -411,7 +411,7 @@ public class IntroductionToTesting implements ActionListener
 
     private void setTitleBar(DesignSelector di, ModeSelector ms)
     {
-        String workingDesign=di.getSelectedMenuText();
+        String workingDesign=(di==null)? null : di.getSelectedMenuText();
         String workingMode=ms.getModeText();
         String probeString=null;
 
@@ -665,7 +665,7 @@ public class IntroductionToTesting implements ActionListener
                     DrawingPane.setFieldSettings(currentDesign.fieldSet);
                 }
             }
-        } catch(Exception ex){}
+        } catch(Exception ex){Print.out("enterManualTestGeneration :: "+ex,10);}
 
         CalculateHighLights();
         inputControls.enableReadyButton(!hasConflicts(DrawingPane.getNodeMarks()));
@@ -730,7 +730,7 @@ public class IntroductionToTesting implements ActionListener
                     }
                 }
                 dataViewer.setRowMarks(fUtil.getRowMarks(currentDesign.faults));
-            } catch(Exception ex){}
+            } catch(Exception ex){Print.out("enterDiagnosticMode :: "+ex,10);}
         }
         Print.out("enterDiagnosticMode :: Done",3);
     }
@@ -941,7 +941,7 @@ public class IntroductionToTesting implements ActionListener
         for(i=0;i<cycles;i++) 
         {
             try{vect=fUtil.FaultfreeSimulator(inps);}
-            catch(Exception ex){Print.out("LaunchLFSR :: FaultfreeSimulator crashed",10); return;}
+            catch(Exception ex){Print.out("LaunchLFSR :: FaultfreeSimulator crashed",10); break;}
 
             currentDesign.vects.addElement(vect);
 

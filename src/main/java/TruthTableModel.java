@@ -151,7 +151,7 @@ public class TruthTableModel extends DefaultTableModel{
         Print.out("NumRows now : " + NumRows,2);
 
         if (NumRows >  START_ROWS) {
-            fireTableRowsInserted(NumRows, NumRows);
+            fireTableRowsInserted(NumRows-1, NumRows-1);
             Print.out(" inserted ...",2);
         }
         else {
@@ -178,12 +178,12 @@ public class TruthTableModel extends DefaultTableModel{
         int len = data.size(), oldnum=NumRows;
         NumRows = len;
 
-        if (NumRows > START_ROWS) fireTableRowsInserted(oldnum, len);
-        else                      fireTableRowsUpdated(oldnum, NumRows);
+        if (NumRows > START_ROWS) fireTableRowsInserted(oldnum, len-1);
+        else                      fireTableRowsUpdated(oldnum, NumRows-1);
     }
 
     synchronized public void setValueAt(Object val, int row, int col){
-        try{( (Vector)data.elementAt(row)).setElementAt(val,col);
+        try{( (Vector)data.elementAt(row)).setElementAt(val,col-1);
         }catch (Exception e){ return; }
 
         fireTableRowsUpdated(row,row);

@@ -165,6 +165,7 @@ public class AGMSimulator{
 
       nodeMarks = null;
       nodeMarks = new char[newModel.getNodCount()];
+      lastStates = null;
 
       if(model.hasMemory()){
         lastStates = new char[model.getVarCount()];

@@ -224,6 +224,8 @@ public class AGModel
     {
         String p = param.trim();
 
+        if(p.split(",", -1).length < 6)
+            throw new AGModelException("BadStat");
         try
         {
             NodCount = atoi(p);                      // nodes

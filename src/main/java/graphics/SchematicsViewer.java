@@ -85,6 +85,7 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
         in.setLineNumber(0);
 
         Vector xCoords = new Vector(), yCoords = new Vector(), names = new Vector();
+        try {
         while ((line = in.readLine()) != null) {
 
             line = line.trim();
@@ -321,6 +322,9 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
             if (gotentity == -2)
                 break;
         }
+        } finally {
+            in.close();
+        }
 
         // all done. Initialize metadata
 
@@ -354,7 +358,7 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
         Drawable tmp;
 
         boolean update = false;
-        int width = drawingSize.width, height = drawingSize.height;
+        int width = drawingSize.width - 30, height = drawingSize.height - 30;
         Graphics2D fdes = (Graphics2D) g;
         Stroke oldStroke = fdes.getStroke();
 

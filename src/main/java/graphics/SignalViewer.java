@@ -143,7 +143,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 		border1 = ViewBorder;
 		border2 = BorderFactory.createEmptyBorder(10,10,2,2);
 		border = BorderFactory.createCompoundBorder(border1,border2);
-		ViewPanel.setBorder(ViewBorder);
+		ViewPanel.setBorder(border);
 		ViewPanel.add(SignalViewerScrollPane);
 
 		add(SignalNameSelectorPanel,BorderLayout.WEST);
@@ -359,6 +359,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 		data.removeAllElements();
 		signalLabels.removeAllElements();
 		signalIndices.removeAllElements();
+		SignalNameSelector.setListData(new String[0]);
 		SignalNamePanel.removeAll();
 		layout.layoutContainer(SignalNamePanel);
 		calculateSize();

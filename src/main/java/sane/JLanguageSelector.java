@@ -65,12 +65,11 @@ public class JLanguageSelector implements ActionListener {
             if (base != null)
               icon = new ImageIcon(new URL(base, iconPath));
             else {
-              InputStream in = ClassLoader.getSystemClassLoader()
-                .getResourceAsStream(iconPath);
-              BufferedImage bim = ImageIO.read(in);
-              icon = new ImageIcon(bim);
-
-              in.close();
+              try (InputStream in = ClassLoader.getSystemClassLoader()
+                .getResourceAsStream(iconPath)) {
+                BufferedImage bim = ImageIO.read(in);
+                icon = new ImageIcon(bim);
+              }
             }
 
             tmp.setIcon(icon);

@@ -295,7 +295,9 @@ public class LanguageManager {
     throws MalformedURLException, IOException {
     String current = getCurrentLanguageName();
     if (current != null) {
-      if (!current.equals(languageName) && isLanguageSupported(languageName))
+      if (!isLanguageSupported(languageName))
+        return;
+      if (!current.equals(languageName))
         currentLanguageProperties = loadLanguageProperties(languageName);
     } else {
       currentLanguageProperties = loadLanguageProperties(languageName);
@@ -346,9 +348,11 @@ public class LanguageManager {
       Print.out("Loading resource: " + fname, 2);
     }
 
-    prop.load(in);
-
-    in.close();
+    try {
+      prop.load(in);
+    } finally {
+      in.close();
+    }
 
     return prop;
   }
@@ -378,9 +382,11 @@ public class LanguageManager {
         2);
     }
 
-    desc.load(in);
-
-    in.close();
+    try {
+      desc.load(in);
+    } finally {
+      in.close();
+    }
 
     return desc;
   }
@@ -467,7 +473,7 @@ public class LanguageManager {
         buf.append("_");
         buf.append(parmnames[i]);
 
-        if ((parm = translate(buf.toString())) == null) {
+        if ((parm = getValue(buf.toString())) == null) {
           try {
             buf.delete(0, buf.length());
           } catch (Exception ex) {
