@@ -92,6 +92,10 @@ class DesignsTest {
         assertEquals(9, Gui.first(dv.SignalPanel, JList.class).getModel().getSize());
         assertTrue(info(dv).contains("Nodes: 10"));
         assertTrue(info(dv).contains("Inputs: 5, Constants: 0, Outputs: 2"));
+        DesignInfo noVectors = new DesignInfo("c17");
+        noVectors.vects = null;
+        Gui.edt(() -> dv.restore(noVectors));
+        assertTrue(info(dv).contains("Test vectors: none"));
         for (char c : (char[]) itt.DrawingPane.getFieldSettings()) assertTrue(c == '0' || c == '1');
     }
 

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -11,6 +12,9 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import agm.AGModel;
+import reporter.VoidReporter;
 
 class ModesTest {
     static final List<String> LFSR7 = List.of("100", "010", "101", "110", "111", "011", "001");
@@ -54,6 +58,9 @@ class ModesTest {
         Gui.edt(() -> itt.dataViewer.setSelectedComponent(itt.dataViewer.SignalPanel));
         Gui.edt(() -> list.setSelectedIndices(new int[] {0, 3}));
         assertEquals(2, count(itt.dataViewer.SignalPanel, new ArrayList<>()).size());
+        Gui.edt(itt.dataViewer.SignalPanel::clear);
+        Gui.edt(() -> list.setSelectedIndex(0));
+        assertEquals(0, list.getModel().getSize());
     }
 
     static List<JTextField> count(java.awt.Component c, List<JTextField> out) {
@@ -75,6 +82,13 @@ class ModesTest {
         Gui.edt(() -> cp.LFSRRunLength.setText("101"));
         Gui.edt(cp.LFSRRunLength::postActionEvent);
         assertEquals("1", cp.LFSRRunLength.getText());
+        StringBuilder wide = new StringBuilder("STAT# 1 Nods, 34 Vars, 1 Grps, 33 Inps, 0 Cons, 1 Outs\nMODE# STRUCTURAL\n");
+        for (int i = 0; i < 33; i++) wide.append("VAR# " + i + ": (i_______) \"x" + i + "\"\n");
+        wide.append("VAR# 33: (o_______) \"y\"\nGRP# 0: BEG = 0, LEN = 1\n 0 0: (________) (0 0) V = 0 \"x0\"\n");
+        AGModel wideModel = new AGModel(new StringReader(wide.toString()), new VoidReporter());
+        Gui.edt(() -> cp.setModel(wideModel));
+        assertEquals("33", cp.LFSRLengthField.getText());
+        assertEquals(33, cp.LFSRFeedbackPanel.buttons.size());
         Gui.stop();
 
         itt = muxWithLfsrVectors();
@@ -174,6 +188,9 @@ class ModesTest {
         assertEquals(-1, itt.fUtil.getGuidedProbingCount());
         Gui.mode(itt, "Diag_GuidedProbing", 1, 0);
         assertEquals(0, itt.fUtil.getGuidedProbingCount());
+        TruthTableModel ft = itt.dataViewer.FaultTableModel;
+        Gui.edt(() -> ft.setValueAt(no, 0, 4 + 3));
+        assertEquals(no, ft.getValueAt(0, 4 + 3));
     }
 
     @Test

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AppletContext;
+import java.awt.BorderLayout;
 import java.applet.AppletStub;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JApplet;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import debug.Print;
+import sane.LanguageManager;
 
 class ProgramWindowTest {
     @AfterEach
@@ -56,6 +59,11 @@ class ProgramWindowTest {
         Gui.menu(itt, "English");
         assertEquals("Mode", itt.mModeSelectorMenu.getText());
         assertEquals(List.of(), Gui.rawKeys(itt));
+        JButton unknown = new JButton("own text");
+        unknown.setName("NoKeysForThisButton");
+        LanguageManager.updateApplet(unknown, null);
+        assertEquals("own text", unknown.getText());
+        assertNull(unknown.getToolTipText());
     }
 
     @Test
@@ -81,6 +89,12 @@ class ProgramWindowTest {
         Gui.click(help, HelpViewer.CLOSEKEY);
         assertFalse(help.isVisible());
         assertFalse(itt.helpControl.getState());
+        HelpViewer[] dialog = {null};
+        Gui.edt(() -> dialog[0] = new HelpViewer("help/en/main.html", null, true, false));
+        assertTrue(page(dialog[0]).endsWith("help/en/main.html"));
+        assertEquals(1, dialog[0].buttonPanel.getComponentCount());
+        assertEquals(BorderLayout.SOUTH, ((BorderLayout) dialog[0].getContentPane().getLayout()).getConstraints(dialog[0].buttonPanel));
+        Gui.edt(dialog[0]::dispose);
     }
 
     private static String page(HelpViewer help) {
