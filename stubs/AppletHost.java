@@ -2,7 +2,7 @@
  * Stand-in applet host (not part of the program): no served host runs applets on Java 17.
  * It does the host's part only: an AppletStub answering getParameter from name=value
  * arguments and the code base of the jar or class folder, a frame holding the applet,
- * then init() and start(). Closing the frame ends the program.
+ * then init() and start() on the Swing thread. Closing the frame ends the program.
  *
  * Run against the built jar:  java -cp target/introduction-to-testing-1.0.jar stubs/AppletHost.java design=c17
  */
@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class AppletHost implements AppletStub {
@@ -31,7 +32,11 @@ public class AppletHost implements AppletStub {
     this.frame = frame;
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
+    SwingUtilities.invokeAndWait(() -> open(args));
+  }
+
+  static void open(String[] args) {
     JFrame frame = new JFrame("Applet host (stand-in)");
     frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     IntroductionToTestingApplet applet = new IntroductionToTestingApplet();
