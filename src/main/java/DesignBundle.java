@@ -95,16 +95,14 @@ public class DesignBundle
 			URL designURL = new URL(base,designPath);
 
 			in = designURL.openStream();
-			try { tmp.load(in); }
-			finally { in.close(); }
 		}
 		else
 		{
 			in = ClassLoader.getSystemClassLoader().
 						getResourceAsStream(designPath);
-			try { tmp.load(in); }
-			finally { in.close(); }
 		}
+		try { tmp.load(in); }
+		finally { in.close(); }
 		Print.out("Success",1);
 		return tmp;
 

@@ -206,7 +206,6 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
                     } else if (line.compareToIgnoreCase("TEXT") == 0) {
                         gotentity = 2;
                     } else if (line.compareToIgnoreCase("EOF") == 0) {
-                        in.close();
                         gotentity = -2;
                         break;
                     } else
