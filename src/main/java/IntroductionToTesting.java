@@ -1230,7 +1230,7 @@ public class IntroductionToTesting implements ActionListener
 
         if (command.compareTo("SignalsChanged")==0)
         {
-            if(modeSelector.getModeID()==1)
+            if(modeSelector.getModeID()==MODE_GENVECT)
             {
                 distributeSignalChange(DrawingPane.getSelectedIndex());
                 CalculateHighLights();

@@ -269,7 +269,7 @@ public class TruthTableModel extends DefaultTableModel{
         if(data!=null) data.removeAllElements();
 
           // amount of deleted items
-        if (tmp > 10)  fireTableRowsDeleted(START_ROWS,tmp-1);
+        if (tmp > START_ROWS)  fireTableRowsDeleted(START_ROWS,tmp-1);
         // these items were merely updated
         fireTableRowsUpdated(0,START_ROWS-1);
 

@@ -122,7 +122,7 @@ public class AGMSimulator{
 
             if(nSets != null)   // reads character from nodesets
                 val = java.lang.reflect.Array.getChar(nSets,pos);
-            else if((model.getVFLGS(model.getNVAR(pos),32) != 0))
+            else if((model.getVFLGS(model.getNVAR(pos),Variable.V_DELAY) != 0))
                      val = java.lang.reflect.Array.getChar(lastStates,model.getNVAR(pos));
                  else val = java.lang.reflect.Array.getChar(vect,model.getNVAR(pos));
 

@@ -128,7 +128,7 @@ public class JLanguageSelector implements ActionListener {
     }
 
     if (AL != null)
-      AL.actionPerformed(new ActionEvent(this, 1001, actionCommand));
+      AL.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
   }
 
   public void setActionCommand(String command) {
