@@ -282,7 +282,7 @@ public class IntroductionToTesting implements ActionListener
             cp.setSize(900,600);
             frm.setSize(900,600);
             frm.setVisible(true);
-            frm.addWindowListener(new myWL(frm));
+            frm.addWindowListener(new ExitWindowListener(frm));
             frm.show();
         }
         

@@ -444,7 +444,7 @@ public class AGModel
     {
         int i;
         String str;
-        String xxx;
+        String part;
         Node tmp;
         int flag = 0;
 
@@ -455,12 +455,12 @@ public class AGModel
         try
         {
             str = param.substring(param.indexOf('(')+1);
-            xxx = str.substring(0, str.indexOf(')'));
+            part = str.substring(0, str.indexOf(')'));
             /* toLowerCase the inputed string to make it case insensitive */
-            xxx = xxx.toLowerCase();
+            part = part.toLowerCase();
 
-            for (i=0; i < xxx.length(); i++)
-                switch (xxx.charAt(i))
+            for (i=0; i < part.length(); i++)
+                switch (part.charAt(i))
                 {
                     /* if inverted */
                     case 'i':
@@ -472,9 +472,9 @@ public class AGModel
             tmp.setFlags(flag);
 
             str = str.substring(str.indexOf('(')+1);
-            xxx = str.substring(0, str.indexOf(')'));
-            /* create the StringTokenizer instance based on xxx */
-            stInp = new StringTokenizer(xxx);
+            part = str.substring(0, str.indexOf(')'));
+            /* create the StringTokenizer instance based on part */
+            stInp = new StringTokenizer(part);
             for (i = 0; i < 2; i++)
                 tmp.setDst(i, atoi(stInp.nextToken()));
 
@@ -482,7 +482,7 @@ public class AGModel
             tmp.setVariable(atoi(str));
             /* like in addVariable, extract and convert the names
             between the quotation marks */
-            xxx = str.substring(i= str.indexOf('"')+1, str.indexOf('"', i));
+            part = str.substring(i= str.indexOf('"')+1, str.indexOf('"', i));
 
         }
         catch(IndexOutOfBoundsException ex)
@@ -507,7 +507,7 @@ public class AGModel
                     "NullPointerException");
         }
         /* finally, insert the node names to NodeNames */
-        NodeNames.addElement(new String(xxx));
+        NodeNames.addElement(new String(part));
         /* insert the node to Nodes */
         Nodes.addElement(tmp);
     }                           // addNode

@@ -43,7 +43,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 	protected JPanel ViewPanel;
 	protected JPanel SignalNameSelectorPanel;
 	protected JSplitPane ViewPane;
-	protected GraphicalPanel SignalViewer_2;
+	protected GraphicalPanel WaveformPanel;
 	protected JViewport SignalNameViewport;
 	protected JViewport SignalViewerViewport;
 	protected JScrollPane SignalViewerScrollPane;
@@ -124,9 +124,9 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 		SignalNamePanel.setBackground(Color.white);
 
 		// == PANEL DLA DANYCH
-		SignalViewer_2 = new GraphicalPanel();
-		SignalViewer_2.setBackground(Color.white);
-		SignalViewer_2.setDrawingPresenter(this);
+		WaveformPanel = new GraphicalPanel();
+		WaveformPanel.setBackground(Color.white);
+		WaveformPanel.setDrawingPresenter(this);
 
 
 		// == SCROL PANE
@@ -134,7 +134,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 		SignalViewerScrollPane.setRowHeaderView(SignalNamePanel);
 		SignalViewerScrollPane.getRowHeader().setBackground(Color.white);
 		SignalViewerScrollPane.getRowHeader().setForeground(Color.white);
-		SignalViewerScrollPane.setViewportView(SignalViewer_2);
+		SignalViewerScrollPane.setViewportView(WaveformPanel);
 		SignalViewerScrollPane.getViewport().setBackground(Color.white);
 		SignalViewerScrollPane.getViewport().setForeground(Color.white);
 
@@ -178,7 +178,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 			return;
 		}
 
-		X2 = SignalViewer_2.getWidth();
+		X2 = WaveformPanel.getWidth();
 
 		for(i=0;i<sigCount;i++)
 		{
@@ -418,8 +418,8 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 		int len = data.size();
 		d.width = (len+1)*step ;
 		d.height = SignalNamePanel.getPreferredSize().height;
-		SignalViewer_2.setPreferredSize(d);
-		SignalViewer_2.setSize(d);
+		WaveformPanel.setPreferredSize(d);
+		WaveformPanel.setSize(d);
 		revalidate();
 	}
 

@@ -4,12 +4,12 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
-public class myWL implements WindowListener{
+public class ExitWindowListener implements WindowListener{
 
     protected Window  window;
     protected RuntimePermission perm = null;
 
-    public myWL(Window win){
+    public ExitWindowListener(Window win){
         this.window = win;
     }
 
@@ -62,4 +62,4 @@ public class myWL implements WindowListener{
         Print.out("Window Opened", 2);
     }
 
-} //class myWL
+} //class ExitWindowListener
