@@ -97,8 +97,8 @@ public class ControlPane extends JTabbedPane
        initNames     = new String[LFSRMaximumLen];
 	 for(int i=0;i<LFSRMaximumLen;i++)
 	 {
-	    feedbackNames[i] = String.valueOf("S"+(i+1));
-	    initNames[i] = String.valueOf("I"+(i+1));
+	    feedbackNames[i] = "S"+(i+1);
+	    initNames[i] = "I"+(i+1);
        }
 
        /*
@@ -414,8 +414,8 @@ public class ControlPane extends JTabbedPane
 	    initNames     = new String[LFSRMinimumLen];
 	    for(int i=0;i<LFSRMinimumLen;i++)
 	    {
-		feedbackNames[i] = String.valueOf("S"+(i+1));
-		initNames[i] = String.valueOf("I"+(i+1));
+		feedbackNames[i] = "S"+(i+1);
+		initNames[i] = "I"+(i+1);
 	    }
        }
        if(LFSRMinimumLen > LFSRDefaultLen)

@@ -67,7 +67,6 @@ public class DataViewerPane extends javax.swing.JTabbedPane
     protected boolean multipleSelection = false;
     protected String actionCommand;
     protected int selectedRow = -1;
-    protected JPanel tmp;
     
     protected DesignInfo DI = null;
     protected static StringBuffer  buf = null;

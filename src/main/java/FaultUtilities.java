@@ -95,7 +95,7 @@ public class FaultUtilities extends AGMSimulator
      */
     protected boolean detects(Object vector, int node, boolean type) throws Exception
     {
-        char[] faulty=(char[])((char[])vector).clone();
+        char[] faulty=((char[])vector).clone();
         Simulate(faulty,null,node,type);
         for(int i=model.getVarCount()-model.getOutCount();i<model.getVarCount();i++)
             if(faulty[i]!=Array.getChar(vector,i)) return true;
@@ -279,7 +279,7 @@ public class FaultUtilities extends AGMSimulator
         if(node==faultToFind) probed=faultType?'1':'0';
         else
         {
-            char[] faulty=(char[])((char[])vector).clone();
+            char[] faulty=((char[])vector).clone();
             Simulate(faulty,null,faultToFind,faultType);
             probed=faulty[model.getNVAR(node)];
         }

@@ -237,7 +237,6 @@ public class HelpViewer
     if(onPage<browserHistory.size()-1) {
       onPage++;
       String ref=(String)browserHistory.elementAt(onPage);
-      last=null;
       last=new String(ref);
       HTMLDocument doc=getDocumentFromCache(ref);
       showDocument(doc, ref);
@@ -253,7 +252,6 @@ public class HelpViewer
     if(onPage>0) {
       onPage--;
       String ref=(String)browserHistory.elementAt(onPage);
-      last=null;
       last=new String(ref);
       HTMLDocument doc=getDocumentFromCache(ref);
       showDocument(doc, ref);
@@ -735,8 +733,6 @@ public class HelpViewer
   }
 
   private String calculateBaseURL(URL oldBase, URL url) {
-    String tmp=null;
-
     URL u=null;
     try {
       u=new URL(oldBase, url.getFile());

@@ -749,8 +749,6 @@ public class IntroductionToTesting implements ActionListener
      */
     private void VectorSelected()
     {
-        Object fields=null;
-
         if (viewer==null || currentDesign==null || model==null) return;
         
         Print.out("VectorSelected :: mode "+modeSelector.getModeID(),3);
@@ -861,8 +859,7 @@ public class IntroductionToTesting implements ActionListener
             return;
         try{state=fUtil.FaultfreeSimulator(inputControls.getManualInput());} 
         catch(Exception ex){Print.out("CalculateSignalValues failed! Reason : "+ex,10);return;}
-        Object fields=null;
-        fields= new char[model.getNodCount()];
+        Object fields=new char[model.getNodCount()];
         for(int i=model.getNodCount()-1;i>=0;i--) Array.setChar(fields,i,Array.getChar(state,model.getNVAR(i)));
         DrawingPane.setFieldSettings(fields);
     }
@@ -931,7 +928,6 @@ public class IntroductionToTesting implements ActionListener
         int i,j,start=currentDesign.vects.size();
         boolean[] inps;
         int vars=model.getVarCount();
-        model.getInpCount();
         int outCount=model.getOutCount();
         inps=inputControls.getLFSRInit();
         boolean[] feedb=inputControls.getLFSRFeedback();

@@ -124,7 +124,7 @@ public class SchematicsPane extends JScrollPane implements LanguageChangeListene
     public void setFieldSettings(Object f)
     {
         if(f==null) return;
-        fields=(char[])((char[])f).clone();
+        fields=((char[])f).clone();
         repaint();
     }
 

@@ -306,7 +306,7 @@ public class TruthTableModel extends DefaultTableModel{
 
         tmp = colMarks.elementAt(colnum);
         if(tmp instanceof Character)
-          switch((char)((Character)tmp)){
+          switch((Character)tmp){
 
             case '1': return flt1;
             case '0': return flt0;

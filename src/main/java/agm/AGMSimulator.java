@@ -130,12 +130,12 @@ public class AGMSimulator{
 
             if(pos == flt_loc)
                cur = model.getNDST(pos,XOR( model.getINV(pos), flt_type));
-            else cur = model.getNDST(pos,XOR( model.getINV(pos), (val == '1') ? true : false));
+            else cur = model.getNDST(pos,XOR( model.getINV(pos), val == '1'));
             if(cur == 0) break;
         }
 
         if(pos == flt_loc) return (XOR( model.getINV(pos), flt_type))?'1':'0';
-        else return (XOR( model.getINV(pos), (val == '1') ? true : false))?'1':'0';
+        else return (XOR( model.getINV(pos), val == '1'))?'1':'0';
     }
 
   public void setStates(Object states) throws Exception{
@@ -163,7 +163,6 @@ public class AGMSimulator{
       model = newModel;
       if(newModel == null) return;
 
-      nodeMarks = null;
       nodeMarks = new char[newModel.getNodCount()];
       lastStates = null;
 

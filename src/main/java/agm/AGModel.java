@@ -526,8 +526,7 @@ public class AGModel
     {
         try
         {
-            String tmp = (String)NodeNames.elementAt(index);
-            return tmp;
+            return (String)NodeNames.elementAt(index);
         }
         // Returns null if index is out of range
         catch(IndexOutOfBoundsException ex)

@@ -186,7 +186,7 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
 
                         for (int i = names.size() - 1; i >= 0; --i) {
                             vec = (Vector) drawingManager
-                                    .get((String) names
+                                    .get(names
                                             .elementAt(i));
                             if (vec == null) {
                                 drawingManager.put(names
@@ -230,8 +230,8 @@ public class SchematicsViewer implements Graphical, GraphicsControl {
                     if (line.charAt(0) == '#') {
                         tmp.setColor(
                                 new Color(
-                                        ((Integer) Integer
-                                                .decode(line))
+                                        Integer
+                                                .decode(line)
                                                 .intValue()
                                 )
                         );

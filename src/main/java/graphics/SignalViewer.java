@@ -408,7 +408,7 @@ public class SignalViewer extends JPanel implements Graphical,LanguageChangeList
 
 	public Object getSelectedIndices()
 	{
-		return (Object) signalIndices.toArray();
+		return signalIndices.toArray();
 	}
 
 

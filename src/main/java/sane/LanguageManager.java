@@ -699,7 +699,7 @@ public class LanguageManager {
     default:
       
       try {
-        return (Component)((Container)target).getComponent(index);
+        return ((Container)target).getComponent(index);
       } catch (ClassCastException ex) {
         return null;
       } catch (ArrayIndexOutOfBoundsException ex) {
