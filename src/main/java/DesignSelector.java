@@ -133,7 +133,7 @@ public class DesignSelector implements ActionListener {
 		try {
 			view = new graphics.SchematicsViewer (base, "drawings/Warning_def.dwg");
 		} catch (Exception ex) {
-			Print.out("Could not load : "+(base == null ? "(null)" : base.toExternalForm())+"drawings/Warning.dwg", 10);
+			Print.out("Could not load : "+(base == null ? "(null)" : base.toExternalForm())+"drawings/Warning_def.dwg", 10);
 			view = null;
 		}
 		}

@@ -11,7 +11,7 @@ public class ProgressBarReporter extends Reporter
 		this.bar=bar;
 	}
 	
-	public void ProgressBarReporter()
+	public ProgressBarReporter()
 	{
 		bar = null;	
 	}
