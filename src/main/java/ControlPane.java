@@ -93,13 +93,7 @@ public class ControlPane extends JTabbedPane
 	 GridBagConstraints constr = new GridBagConstraints();
        String[] initial = {"BILBO","CSTP"};
 
-       feedbackNames = new String[LFSRMaximumLen];
-       initNames     = new String[LFSRMaximumLen];
-	 for(int i=0;i<LFSRMaximumLen;i++)
-	 {
-	    feedbackNames[i] = "S"+(i+1);
-	    initNames[i] = "I"+(i+1);
-       }
+       setStageNames(LFSRMaximumLen);
 
        /*
        * Setting of manual input and its buttons
@@ -409,15 +403,7 @@ public class ControlPane extends JTabbedPane
 
        LFSRMinimumLen = model.getInpCount();
        if(LFSRMinimumLen > feedbackNames.length)
-       {
-	    feedbackNames = new String[LFSRMinimumLen];
-	    initNames     = new String[LFSRMinimumLen];
-	    for(int i=0;i<LFSRMinimumLen;i++)
-	    {
-		feedbackNames[i] = "S"+(i+1);
-		initNames[i] = "I"+(i+1);
-	    }
-       }
+	    setStageNames(LFSRMinimumLen);
        if(LFSRMinimumLen > LFSRDefaultLen)
        {
 	    LFSRDefaultLen = LFSRMinimumLen;
@@ -492,6 +478,20 @@ public class ControlPane extends JTabbedPane
 	 LFSRInitStatePanel.setStates(temp_state);
 
        this.revalidate(); this.repaint();
+   }
+
+   /**
+    * Names the feedback (S1..) and initial state (I1..) buttons of count LFSR stages
+    */
+   private void setStageNames(int count)
+   {
+       feedbackNames = new String[count];
+       initNames     = new String[count];
+	 for(int i=0;i<count;i++)
+	 {
+	    feedbackNames[i] = "S"+(i+1);
+	    initNames[i] = "I"+(i+1);
+       }
    }
 
    public boolean isBilboMode() { return BilboMode; }
